@@ -55,7 +55,7 @@ public final class Context {
   public static synchronized EventAdvisor addListener(final Pointcut pointcut, final MethodListener listener) {
     final Optional<Advisor> first = Context.ADVISORS.stream()
       .filter(EventAdvisor.class::isInstance)
-      .filter(pointcut::equals)
+      .filter(advisor -> pointcut.equals(advisor.getPointcut()))
       .findFirst();
     if (first.isPresent()) {
       final Advisor advisor = first.get();

@@ -24,6 +24,7 @@ public class Around2Event implements Around {
             } else {
                 ret = call.call();
             }
+            join.setReturnValue(ret);
             //onReturn方法中改变的返回值
             JoinManger.exit(join);
 

@@ -18,7 +18,7 @@ import java.util.Optional;
 /**
  * Eagerly created singleton. Its listener changes go into the shared Context.ADVISORS.
  */
-public class EventsImpl implements Events {
+public class EventsImpl implements Events, com.renlebex.api.api1.Events {
     private static EventsImpl instance = new EventsImpl();
 
     public static Events getInstance() {

@@ -72,6 +72,7 @@ public class AroundAdvisor extends Advisor implements Iterable<Around> {
          */
         if (aroundTypes == null || aroundTypes.length == 0) {
             Context.removeAround(this, this);
+            arounds.clear();
         } else {
             /**
              * -->按类型筛选后移除
@@ -84,6 +85,7 @@ public class AroundAdvisor extends Advisor implements Iterable<Around> {
                 }
             }
             Context.removeAround(this, list);
+            arounds.removeAll(list);
         }
 
         // Once no handler remains, the advisor itself is dropped from Context.

@@ -1,8 +1,10 @@
 package com.renlebex.api.api1;
 
+import com.renlebex.core.EventsImpl;
+
 public class EventsFactory {
 
     public static Events get() {
-        return null;
+        return (Events) EventsImpl.getInstance();
     }
 }

@@ -68,7 +68,8 @@ public class JoinImpl extends Join implements BeforeEvent, ReturnEvent, Throwabl
 
     @Override
     public void $catch(Object ret) {
-
+        this.isChangReturn = true;
+        this.returnValue = ret;
     }
 
     @Override

@@ -12,6 +12,8 @@ import com.renlebex.javassist.CtNewMethod;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 将方法体代码编译为 MethodVisitorCompile 实现类
@@ -34,8 +36,14 @@ public class AroundComplieBuilder implements Opcodes {
         classPool.importPackage("com.renlebex.asm.Type");
     }
 
+    /**
+     * javassist 不识别 ASMifier 写入字符串常量的 Unicode 转义(反斜杠 u 加四位十六进制), 编译前换成字符; 转义的反斜杠保持不变
+     */
+    static final Pattern UNICODE_ESCAPE = Pattern.compile("\\\\(\\\\|u([0-9a-fA-F]{4}))");
+
     public static DefaultMethodVisitorCompile to(MethodInfo methodInfo) {
-        String body = methodInfo.getBody();
+        String body = UNICODE_ESCAPE.matcher(methodInfo.getBody()).replaceAll(m -> Matcher.quoteReplacement(
+                m.group(2) == null ? m.group() : String.valueOf((char) Integer.parseInt(m.group(2), 16))));
         String className = "com.renlebex.javassist.temp.AopComplie_" + (integer.getAndDecrement());
 
         try {
