@@ -141,10 +141,10 @@ class EventsTest {
         assertEquals(4, new Calc().twice(2));
         assertEquals(Arrays.asList("before first", "before second", "return first", "return second"), LOG);
 
-        events.removeEventListener(Calc.class.getDeclaredMethod("twice", int.class), Second.class);
+        events.removeEventListener(Calc.class.getDeclaredMethod("twice", int.class), First.class);
         LOG.clear();
         assertEquals(6, new Calc().twice(3));
-        assertEquals(Arrays.asList("before first", "return first"), LOG);
+        assertEquals(Arrays.asList("before second", "return second"), LOG);
     }
 
     @Test

@@ -39,7 +39,8 @@ public class CustomPointcutExpressionImpl implements CustomPointcutExpression {
 
     @Override
     public boolean matchesMethodExecution(String className, String methodName, String methodDesc) {
-        return matches(pointcut, className, methodName, methodDesc);
+        // 构造方法和静态初始化不属于方法执行
+        return !methodName.startsWith("<") && matches(pointcut, className, methodName, methodDesc);
     }
 
     @Override
@@ -80,8 +81,7 @@ public class CustomPointcutExpressionImpl implements CustomPointcutExpression {
         if (p instanceof WithinPointcut) {
             return matchesType(((WithinPointcut) p).getTypePattern(), className);
         }
-        if (!isExecution(p) || methodName.startsWith("<")) {
-            // 构造方法和静态初始化不属于方法执行
+        if (!isExecution(p)) {
             return false;
         }
         SignaturePattern signature = ((KindedPointcut) p).getSignature();

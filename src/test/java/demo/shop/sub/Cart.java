@@ -1,0 +1,7 @@
+package demo.shop.sub;
+
+public class Cart {
+    public int total(int count) {
+        return count;
+    }
+}
