@@ -35,6 +35,7 @@ class ExpressionsTest {
 
     @Test
     void expressionsSelectMethodsByName() {
+        // Shop and Cart load only after the listeners are added: the transformer weaves them as they load
         EventsImpl events = (EventsImpl) EventsImpl.getInstance();
         events.addEventListener("execution(* demo.shop.Shop.name(..))", new Tag("any"));
         events.addEventListener("execution(int demo.shop.Shop.name(int))", new Tag("int"));

@@ -17,6 +17,8 @@ import com.renlebex.aspectj.weaver.patterns.TypePattern;
 import com.renlebex.aspectj.weaver.patterns.WildTypePattern;
 import com.renlebex.aspectj.weaver.patterns.WithinPointcut;
 
+import java.util.function.BiPredicate;
+
 /**
  * 只凭类名、方法名和方法描述求值解析后的切点, 类还未加载时也能判断。
  * execution 检查声明类型、方法名、参数类型和返回类型; within 检查类型; &&, ||, ! 组合;
@@ -88,29 +90,12 @@ public class CustomPointcutExpressionImpl implements CustomPointcutExpression {
         return signature.getName().matches(methodName)
                 && matchesType(signature.getDeclaringType(), className)
                 && matchesType(signature.getReturnType(), Type.getReturnType(desc).getClassName())
-                && matchesTypes(signature.getParameterTypes().getTypePatterns(), 0, Type.getArgumentTypes(desc), 0);
+                && matchesAll(signature.getParameterTypes().getTypePatterns(), 0, Type.getArgumentTypes(desc), 0,
+                TypePattern.ELLIPSIS, (type, argument) -> matchesType(type, argument.getClassName()));
     }
 
     private static boolean isExecution(Pointcut p) {
         return p instanceof KindedPointcut && ((KindedPointcut) p).getKind() == Shadow.MethodExecution;
-    }
-
-    /**
-     * 参数列表, .. 匹配零个或多个参数
-     */
-    private static boolean matchesTypes(TypePattern[] patterns, int i, Type[] types, int j) {
-        if (i == patterns.length) {
-            return j == types.length;
-        }
-        if (patterns[i] == TypePattern.ELLIPSIS) {
-            for (int k = j; k <= types.length; k++) {
-                if (matchesTypes(patterns, i + 1, types, k)) {
-                    return true;
-                }
-            }
-            return false;
-        }
-        return j < types.length && matchesType(patterns[i], types[j].getClassName()) && matchesTypes(patterns, i + 1, types, j + 1);
     }
 
     /**
@@ -145,27 +130,26 @@ public class CustomPointcutExpressionImpl implements CustomPointcutExpression {
         }
         NamePattern[] namePatterns = wild.getNamePatterns();
         String[] segments = name.replace('$', '.').split("\\.");
-        if (name.startsWith("java.lang.") && segments.length == 3 && matchesNames(namePatterns, 0, new String[]{segments[2]}, 0)) {
-            return true;
-        }
-        return matchesNames(namePatterns, 0, segments, 0);
+        boolean inJavaLang = name.startsWith("java.lang.") && segments.length == 3;
+        return matchesAll(namePatterns, 0, segments, 0, NamePattern.ELLIPSIS, NamePattern::matches)
+                || inJavaLang && matchesAll(namePatterns, 0, new String[]{segments[2]}, 0, NamePattern.ELLIPSIS, NamePattern::matches);
     }
 
     /**
-     * 包名各段, .. 匹配零个或多个段
+     * 逐项匹配参数列表或包名各段, ellipsis(..) 匹配零个或多个项
      */
-    private static boolean matchesNames(NamePattern[] patterns, int i, String[] segments, int j) {
+    private static <P, T> boolean matchesAll(P[] patterns, int i, T[] items, int j, P ellipsis, BiPredicate<P, T> matcher) {
         if (i == patterns.length) {
-            return j == segments.length;
+            return j == items.length;
         }
-        if (patterns[i] == NamePattern.ELLIPSIS) {
-            for (int k = j; k <= segments.length; k++) {
-                if (matchesNames(patterns, i + 1, segments, k)) {
+        if (patterns[i] == ellipsis) {
+            for (int k = j; k <= items.length; k++) {
+                if (matchesAll(patterns, i + 1, items, k, ellipsis, matcher)) {
                     return true;
                 }
             }
             return false;
         }
-        return j < segments.length && patterns[i].matches(segments[j]) && matchesNames(patterns, i + 1, segments, j + 1);
+        return j < items.length && matcher.test(patterns[i], items[j]) && matchesAll(patterns, i + 1, items, j + 1, ellipsis, matcher);
     }
 }
