@@ -43,7 +43,7 @@ class EventsTest {
         }
 
         static String greet(String name) {
-            return "hi " + name + "!";
+            return "hi " + name + "! \\u0041";
         }
 
         double mix(int i, long l, double d) {
@@ -161,7 +161,7 @@ class EventsTest {
         EventsImpl.getInstance().addEventListener(Calc.class.getDeclaredMethod("greet", String.class), new Counter());
         EventsImpl.getInstance().addEventListener(Calc.class.getDeclaredMethod("mix", int.class, long.class, double.class), new Counter());
         LOG.clear();
-        assertEquals("hi 中!", Calc.greet("中"));
+        assertEquals("hi 中! \\u0041", Calc.greet("中"));
         assertEquals(6.5, new Calc().mix(1, 2L, 3.5));
         assertEquals(Arrays.asList("greet [中]", "mix [1, 2, 3.5]"), LOG);
     }
