@@ -27,7 +27,8 @@ public class RenleBexFactory {
   final static int SUCCESSFUL_INITIALIZATION = 3;
 
   /**
-   * Volatile, so the unlocked first check sees the state written inside the lock.
+   * Volatile, so the unlocked first check sees the state written inside the lock. Until binding
+   * succeeds, callers take the lock and so wait for a bind that is still running.
    */
   static volatile int INITIALIZATION_STATE = UNINITIALIZED;
 
@@ -44,7 +45,7 @@ public class RenleBexFactory {
    * getRenleBexTemple(name) returns null.
    */
   public static RenleBexTemple getRenleBexTemple(){
-    if (INITIALIZATION_STATE == UNINITIALIZED) {
+    if (INITIALIZATION_STATE != SUCCESSFUL_INITIALIZATION) {
       synchronized (RenleBexFactory.class) {
         if (INITIALIZATION_STATE == UNINITIALIZED){
           INITIALIZATION_STATE = ONGOING_INITIALIZATION;
@@ -63,7 +64,7 @@ public class RenleBexFactory {
   }
 
   public static RenleBexTemple getRenleBexTemple(String name){
-    if (INITIALIZATION_STATE == UNINITIALIZED) {
+    if (INITIALIZATION_STATE != SUCCESSFUL_INITIALIZATION) {
       synchronized (RenleBexFactory.class) {
         if (INITIALIZATION_STATE == UNINITIALIZED){
           INITIALIZATION_STATE = ONGOING_INITIALIZATION;
@@ -118,10 +119,12 @@ public class RenleBexFactory {
           }
         }
       }
-      // Without a template the state stays ONGOING_INITIALIZATION, and bind is not retried.
+      // Without a template the state becomes FAILED_INITIALIZATION, and bind is not retried.
       if (singleton != null){
         INITIALIZATION_STATE = SUCCESSFUL_INITIALIZATION;
 
+      } else {
+        INITIALIZATION_STATE = FAILED_INITIALIZATION;
       }
       if (staticRenleBexBinderPathSet != null && isAmbiguousStaticRenleBexTempleBinderPathSet(staticRenleBexBinderPathSet)) {
         // Reports the name from the class linked through the normal class path.
@@ -129,10 +132,12 @@ public class RenleBexFactory {
       }
 
     } catch (NoClassDefFoundError ncde) {
+      INITIALIZATION_STATE = FAILED_INITIALIZATION;
       String msg = ncde.getMessage();
       logger.info("Failed to load class \"com.renlebex.impl.StaticAopTemplateBinder\".msg:" + msg);
       throw ncde;
     } catch (NoSuchMethodError nsme) {
+      INITIALIZATION_STATE = FAILED_INITIALIZATION;
       String msg = nsme.getMessage();
       // A missing getSingleton indicates a binder built against an incompatible API.
       if (msg != null && msg.contains("com.renlebex.impl.StaticAopTemplateBinder.getSingleton()")) {
@@ -140,6 +145,7 @@ public class RenleBexFactory {
       }
       throw nsme;
     } catch (Exception e) {
+      INITIALIZATION_STATE = FAILED_INITIALIZATION;
       throw new IllegalStateException(
           "Unexpected initialization failure", e);
     }
@@ -173,16 +179,19 @@ public class RenleBexFactory {
       INITIALIZATION_STATE = SUCCESSFUL_INITIALIZATION;
 
     } catch (NoClassDefFoundError ncde) {
+      INITIALIZATION_STATE = FAILED_INITIALIZATION;
       String msg = ncde.getMessage();
       logger.info("Failed to load class \"com.renlebex.impl.StaticAopTemplateBinder\".msg:" + msg);
       throw ncde;
     } catch (NoSuchMethodError nsme) {
+      INITIALIZATION_STATE = FAILED_INITIALIZATION;
       String msg = nsme.getMessage();
       if (msg != null && msg.contains("com.renlebex.impl.StaticAopTemplateBinder.getSingleton()")) {
         logger.info("aop-api version (or later) is incompatible with this binding.");
       }
       throw nsme;
     } catch (Exception e) {
+      INITIALIZATION_STATE = FAILED_INITIALIZATION;
       throw new IllegalStateException(
           "Unexpected initialization failure", e);
     }

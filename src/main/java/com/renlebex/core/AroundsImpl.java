@@ -91,6 +91,6 @@ public class AroundsImpl implements Arounds {
             }
 
         });
-        return true;
+        return opt.isPresent();
     }
 }

@@ -52,11 +52,11 @@ public class Inst {
                 String pid = vmName.split("@")[0];
 
                 // attach the agent to this JVM from a separate java process
-                Process process = Runtime.getRuntime().exec(
-                        javaHome + "/bin/java -cp "
-                                + toolsJar.getCanonicalPath()
-                                + File.pathSeparator + agentPath
-                                + " com.Attach " + pid + " " + agentPath);
+                Process process = Runtime.getRuntime().exec(new String[]{
+                        javaHome + "/bin/java", "-cp",
+                        toolsJar.getCanonicalPath()
+                                + File.pathSeparator + agentPath,
+                        "com.Attach", pid, agentPath});
 
                 // The child must finish attaching before com.Agent's field is read. Its output is
                 // copied only after it exits.
@@ -117,8 +117,11 @@ public class Inst {
             // True is needed, because only retransform-capable transformers are called by
             // retransformClasses.
             inst.addTransformer(transformer, true);
-            inst.retransformClasses(clazz);
-            inst.removeTransformer(transformer);
+            try {
+                inst.retransformClasses(clazz);
+            } finally {
+                inst.removeTransformer(transformer);
+            }
             // Fails if the transformer never saw the class, since the list is then empty.
             return ret.get(0);
         } catch (UnmodifiableClassException e) {

@@ -4,6 +4,7 @@ import com.renlebex.api.join.JoinPoint;
 import com.renlebex.asm.Type;
 
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 /**
  * Process-wide join point registry. Woven code calls getJoinPoint with an index fixed at weaving
@@ -34,7 +35,7 @@ public final class Context {
         JoinPoint[] points = joinPoints;
         for (int i = 0; i < count; i++) {
             JoinPoint j = points[i];
-            if (j.getSignature().equals(signature) && j.getClassLoader().equals(loader)){
+            if (j.getSignature().equals(signature) && Objects.equals(j.getClassLoader(), loader)){
                 return i;
             }
         }

@@ -24,11 +24,10 @@ public class IOUtils {
         try {
             // For example, java.lang.String becomes java/lang/String.class.
             String name = clz.getName().replaceAll("\\.","/") + ".class";
-            InputStream resource = clz.getClassLoader().getResourceAsStream(name);
-            // The array is sized from available(), and a single read fills it.
-            byte[] bytes = new byte[resource.available()];
-            resource.read(bytes);
-            return bytes;
+            // Class.getResourceAsStream also finds classes of the bootstrap loader.
+            try (InputStream resource = clz.getResourceAsStream("/" + name)) {
+                return resource.readAllBytes();
+            }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
