@@ -24,7 +24,7 @@ public final class Context {
    */
   public static final Set<Advisor> ADVISORS = Collections.synchronizedSet(new LinkedHashSet<>());
 
-  private static final ConcurrentMap<String, OrderList<MethodListener>> _SIGNATURES = new ConcurrentHashMap<>();
+  private static final ConcurrentMap<String, OrderList<MethodListener>> LISTENER_SIGNATURES = new ConcurrentHashMap<>();
   private static final ConcurrentMap<String, OrderList<Around>> AROUND_SIGNATURES = new ConcurrentHashMap<>();
 
   /**
@@ -32,7 +32,7 @@ public final class Context {
    */
   public static synchronized void removeListener(final Set<String> signatures, Set<MethodListener> listener) {
     for (String signature : signatures) {
-      final OrderList<MethodListener> orderList = Context._SIGNATURES.get(signature);
+      final OrderList<MethodListener> orderList = Context.LISTENER_SIGNATURES.get(signature);
       if (orderList == null) {
         continue;
       }
@@ -72,7 +72,7 @@ public final class Context {
   public static synchronized void addListener(final Set<String> signatures, Set<MethodListener> listeners) {
     for (String signature : signatures) {
       // Creates the list on first use of a signature.
-      final OrderList<MethodListener> methodListeners = Context._SIGNATURES.computeIfAbsent(signature, k -> new OrderList<>());
+      final OrderList<MethodListener> methodListeners = Context.LISTENER_SIGNATURES.computeIfAbsent(signature, k -> new OrderList<>());
       for (MethodListener listener : listeners) {
         methodListeners.create(listener);
       }
@@ -84,7 +84,7 @@ public final class Context {
    * list.
    */
   public static Iterable<MethodListener> getListeners(final String signature) {
-    final OrderList<MethodListener> orderList = Context._SIGNATURES.get(signature);
+    final OrderList<MethodListener> orderList = Context.LISTENER_SIGNATURES.get(signature);
     if (orderList == null || !orderList.iterator().hasNext()) {
       return Collections.EMPTY_LIST;
     }

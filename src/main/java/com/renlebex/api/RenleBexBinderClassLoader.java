@@ -12,16 +12,16 @@ public class RenleBexBinderClassLoader extends ClassLoader {
    */
   protected Class<?> findClass(URL url, String className) {
     try (BufferedInputStream bis = new BufferedInputStream(url.openStream());
-         ByteArrayOutputStream ois = new ByteArrayOutputStream();
+         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
     ) {
 
       byte[] buf = new byte[1024];
       int len;
       while ((len = bis.read(buf)) != -1) {
-        ois.write(buf, 0, len);
+        bos.write(buf, 0, len);
       }
-      byte[] data = ois.toByteArray();
+      byte[] data = bos.toByteArray();
 
 
       return defineClass(className, data, 0, data.length);

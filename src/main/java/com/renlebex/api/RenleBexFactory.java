@@ -35,7 +35,7 @@ public class RenleBexFactory {
   private static String STATIC_TEMPLATE_BINDER_PATH = "com/renlebex/impl/StaticAopTemplateBinder.class";
 
   final static String     UNSUCCESSFUL_INIT_MSG = "com.eaayaop.RenleBexFactory in failed state. Original exception was thrown EARLIER";
-  final static String     JAVA_VENDOR_PROPERTY = "java.vendor.url";;
+  final static String     JAVA_VENDOR_PROPERTY = "java.vendor.url";
   private static final Map<String, RenleBexTemple> temples = new HashMap<>();
   private static RenleBexTemple singleton = null;
 
@@ -95,7 +95,7 @@ public class RenleBexFactory {
       Set<URL> staticRenleBexBinderPathSet = null;
       // skip check under android
       if (!isAndroid()) {
-        staticRenleBexBinderPathSet = findPossibleStaticLoggerBinderPathSet();
+        staticRenleBexBinderPathSet = findPossibleStaticTemplateBinderPathSet();
         reportMultipleBindingAmbiguity(staticRenleBexBinderPathSet);
       }
       if(staticRenleBexBinderPathSet!=null && staticRenleBexBinderPathSet.size()==1) {
@@ -161,7 +161,7 @@ public class RenleBexFactory {
       Set<URL> staticRenleBexBinderPathSet = null;
       // skip check under android
       if (!isAndroid()) {
-        staticRenleBexBinderPathSet = findPossibleStaticLoggerBinderPathSet();
+        staticRenleBexBinderPathSet = findPossibleStaticTemplateBinderPathSet();
         reportMultipleBindingAmbiguity(staticRenleBexBinderPathSet);
       }
       for (URL url : staticRenleBexBinderPathSet) {
@@ -200,17 +200,17 @@ public class RenleBexFactory {
   /**
    * 获取StaticAopTemplateBinder 所有可能的路径
    */
-  static Set<URL> findPossibleStaticLoggerBinderPathSet() {
+  static Set<URL> findPossibleStaticTemplateBinderPathSet() {
     // LinkedHashSet appropriate here because it preserves insertion order during iteration
     Set<URL> staticRenleBexBinderPathSet = new LinkedHashSet<>();
     try {
-      ClassLoader RenleBexFactoryClassLoader = RenleBexFactory.class.getClassLoader();
+      ClassLoader renleBexFactoryClassLoader = RenleBexFactory.class.getClassLoader();
       Enumeration<URL> paths;
       // A null loader means the bootstrap loader, so the system loader is searched instead.
-      if (RenleBexFactoryClassLoader == null) {
+      if (renleBexFactoryClassLoader == null) {
         paths = ClassLoader.getSystemResources(STATIC_TEMPLATE_BINDER_PATH);
       } else {
-        paths = RenleBexFactoryClassLoader.getResources(STATIC_TEMPLATE_BINDER_PATH);
+        paths = renleBexFactoryClassLoader.getResources(STATIC_TEMPLATE_BINDER_PATH);
       }
       while (paths.hasMoreElements()) {
         URL path = paths.nextElement();

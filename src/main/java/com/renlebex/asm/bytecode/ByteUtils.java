@@ -26,7 +26,7 @@ import java.util.logging.Logger;
 public class ByteUtils implements Opcodes {
     private static final Logger LOGGER = LoggerFactory.getLogger("Transformer");
 
-    static AtomicInteger integer = new AtomicInteger(0);
+    static AtomicInteger dumpCounter = new AtomicInteger(0);
     int api = Opcodes.ASM9;
 
     /**
@@ -126,7 +126,7 @@ public class ByteUtils implements Opcodes {
         try {
             // The counter gives each call its own dump file. Any failure to write the file throws,
             // so the transformed bytes are then not returned.
-            String name = "dump/" + readNameClassVisitor.getClassName() + "_" + integer.getAndIncrement() + ".class";
+            String name = "dump/" + readNameClassVisitor.getClassName() + "_" + dumpCounter.getAndIncrement() + ".class";
             File file = new File(name);
             File parentDir = file.getParentFile();
             if (!parentDir.exists()) {

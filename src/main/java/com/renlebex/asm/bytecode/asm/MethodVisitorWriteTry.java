@@ -25,7 +25,7 @@ public class MethodVisitorWriteTry extends MethodVisitor {
 
         //写入try catch
         for (TryVo tryVo : trys) {
-            super.visitTryCatchBlock(tryVo.label1, tryVo.label2, tryVo.label3, tryVo.type);
+            super.visitTryCatchBlock(tryVo.start, tryVo.end, tryVo.handler, tryVo.type);
         }
 
         super.visitMaxs(maxStack, maxLocals);

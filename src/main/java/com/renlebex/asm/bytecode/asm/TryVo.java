@@ -3,19 +3,19 @@ package com.renlebex.asm.bytecode.asm;
 import com.renlebex.asm.Label;
 
 /**
- * Groups three labels with a type name.
+ * One try-catch block: the range start..end, its handler and the caught type.
  */
 public class TryVo {
 
-    Label label1;
-    Label label2;
-    Label label3;
+    Label start;
+    Label end;
+    Label handler;
     String type;
 
-    public TryVo(Label label1, Label label2, Label label3, String type) {
-        this.label1 = label1;
-        this.label2 = label2;
-        this.label3 = label3;
+    public TryVo(Label start, Label end, Label handler, String type) {
+        this.start = start;
+        this.end = end;
+        this.handler = handler;
         this.type = type;
     }
 }

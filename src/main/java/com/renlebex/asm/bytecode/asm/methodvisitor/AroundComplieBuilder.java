@@ -23,7 +23,7 @@ public class AroundComplieBuilder implements Opcodes {
      * Suffix for generated class names. It counts down, so the first class is AopComplie_0 and the
      * next is AopComplie_-1.
      */
-    static AtomicInteger integer = new AtomicInteger(0);
+    static AtomicInteger classCounter = new AtomicInteger(0);
     static MyLoader loader = new MyLoader(AroundComplieBuilder.class.getClassLoader());
     static ClassPool classPool = ClassPool.getDefault();
 
@@ -44,7 +44,7 @@ public class AroundComplieBuilder implements Opcodes {
     public static DefaultMethodVisitorCompile to(MethodInfo methodInfo) {
         String body = UNICODE_ESCAPE.matcher(methodInfo.getBody()).replaceAll(m -> Matcher.quoteReplacement(
                 m.group(2) == null ? m.group() : String.valueOf((char) Integer.parseInt(m.group(2), 16))));
-        String className = "com.renlebex.javassist.temp.AopComplie_" + (integer.getAndDecrement());
+        String className = "com.renlebex.javassist.temp.AopComplie_" + classCounter.getAndDecrement();
 
         try {
             CtClass ctClass = classPool.makeClass(className);
