@@ -33,8 +33,7 @@ public class AsmTransformer implements ClassFileTransformer {
     private static final Logger LOGGER = LoggerFactory.getLogger("Transformer");
 
     static boolean isSynthetic(int mod) {
-        //0x1000 即 ACC_SYNTHETIC
-        return (mod & 0x1000) != 0;
+        return (mod & Opcodes.ACC_SYNTHETIC) != 0;
     }
 
     /**

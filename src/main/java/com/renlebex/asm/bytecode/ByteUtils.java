@@ -35,14 +35,12 @@ public class ByteUtils implements Opcodes {
      */
     public List<MethodInfo> read(byte[] bytes, String method, String desc, int flag) {
         //读取代码
-        ClassVisitor cv = null;
-        ClassVisitorReadCode classVisitorReadCode = new ClassVisitorReadCode(api, cv);
+        ClassVisitorReadCode classVisitorReadCode = new ClassVisitorReadCode(api, null);
         classVisitorReadCode.setMethod(method);
         classVisitorReadCode.setDesc(desc);
-        cv = classVisitorReadCode;
 
         ClassReader cr = new ClassReader(bytes);
-        cr.accept(cv, flag);
+        cr.accept(classVisitorReadCode, flag);
         return classVisitorReadCode.methodInfoList;
     }
 

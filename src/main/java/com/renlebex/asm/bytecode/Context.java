@@ -29,7 +29,7 @@ public final class Context {
      */
     public static synchronized int index(ClassLoader loader,
                                          String className, String method, String desc) {
-        String signature = className + "#" + method + "" + desc;
+        String signature = className + "#" + method + desc;
         JoinPoint jp = new JoinPoint(loader, signature);
         int count = size;
         JoinPoint[] points = joinPoints;

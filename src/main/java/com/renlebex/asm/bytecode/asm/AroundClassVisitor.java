@@ -41,11 +41,9 @@ public class AroundClassVisitor extends ClassVisitor {
      */
     private void add(MethodInfo target) {
         MethodVisitor methodVisitor = super.visitMethod(target.access, target.name, target.descriptor, target.signature, target.exceptions);
-        int offset = -1 + target.argSize();
-
         // Aspect slot k becomes offset+k. E.g. maxLocal 3 gives offset 2, so aspect slot 2 (the
         // args array) becomes 4, past the target's slots 0..2.
-        offset = target.maxLocal - 1;
+        int offset = target.maxLocal - 1;
 
         //缓存返回值
         RetAroundMethodVisitor retAroundMethodVisitor = new RetAroundMethodVisitor(api, methodVisitor);

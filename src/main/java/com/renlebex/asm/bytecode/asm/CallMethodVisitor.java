@@ -12,11 +12,13 @@ import com.renlebex.asm.commons.GeneratorAdapter;
 import java.util.LinkedList;
 import java.util.List;
 
-import lombok.Generated;
+import lombok.Setter;
 
 public class CallMethodVisitor extends MethodVisitor implements Opcodes {
 
+    @Setter
     private MethodInfo target;
+    @Setter
     private int offSet;
     private boolean isChangeArgs;
     private boolean isLocal;
@@ -107,16 +109,6 @@ public class CallMethodVisitor extends MethodVisitor implements Opcodes {
         if (opcode == ASTORE && varIndex == offSet + 2) {
             isChangeArgs = true;
         }
-    }
-
-    @Generated
-    public void setTarget(MethodInfo target) {
-        this.target = target;
-    }
-
-    @Generated
-    public void setOffSet(int offSet) {
-        this.offSet = offSet;
     }
 
 }

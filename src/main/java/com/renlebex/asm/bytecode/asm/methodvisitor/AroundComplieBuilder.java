@@ -63,8 +63,7 @@ public class AroundComplieBuilder implements Opcodes {
 
             MethodVisitorCompile methodVisitorCompile = (MethodVisitorCompile) aClass.newInstance();
 
-            DefaultMethodVisitorCompile proxyMethodVisitorComplie = new DefaultMethodVisitorCompile(methodVisitorCompile, methodInfo);
-            return proxyMethodVisitorComplie;
+            return new DefaultMethodVisitorCompile(methodVisitorCompile, methodInfo);
 
         } catch (Exception e) {
             throw new RuntimeException(e);
